@@ -80,7 +80,7 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
         this.setFocusableInTouchMode(true);
         this.setFocusable(true);
         //获取加载小语句index
-        rn = new Random().nextInt(3);
+        rn = new Random().nextInt(tips.length);
     }
 
 

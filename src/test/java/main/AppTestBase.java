@@ -1,0 +1,82 @@
+package main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import cn.waps.AppConnect;
+
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import main.box.MainActive;
+import main.box.data.DRemberValue;
+import main.org_alone140688384116.R;
+import main.rbrs.TempVar;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Resets the app's static state and starts it as Android does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected ActivityController<MainActive> menu;
+
+	@Before
+	public void resetApp() throws Exception {
+		DRemberValue.PathBase = Environment.getExternalStorageDirectory() + "/AvgOrange/";
+		DRemberValue.scoreOfShop = -1;
+		TempVar.allActivities.clear();
+		TempVar.IsZoom = true;
+		TempVar.data = null;
+		TempVar.scene = null;
+		TempVar.gm = null;
+		AppConnect.setPoints(0);
+		// The config probe goes through a proxy on this machine that refuses it.
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		setNetwork(TelephonyManager.NETWORK_TYPE_LTE);
+	}
+
+	protected static void setNetwork(int subtype) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, subtype, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Starts MainActive and waits until its loading thread has shown the main menu. */
+	protected MainActive launchMenu() {
+		menu = Robolectric.buildActivity(MainActive.class).setup();
+		final MainActive activity = menu.get();
+		idleUntil(() -> activity.findViewById(R.id.start_game) != null);
+		return activity;
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 seconds. */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
