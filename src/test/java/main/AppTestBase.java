@@ -2,35 +2,48 @@ package main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
 
 import cn.waps.AppConnect;
+import game.scene.STitle;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import main.box.MainActive;
 import main.box.data.DRemberValue;
+import main.opalyer.GameMainScene;
+import main.opalyer.OrgPlayerActivity;
 import main.org_alone140688384116.R;
 import main.rbrs.TempVar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Resets the app's static state and starts it as Android does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected ActivityController<MainActive> menu;
+	protected MainActive main;
+	protected OrgPlayerActivity player;
+	protected GameMainScene game;
 
 	@Before
 	public void resetApp() throws Exception {
@@ -60,9 +73,44 @@ public abstract class AppTestBase {
 	/** Starts MainActive and waits until its loading thread has shown the main menu. */
 	protected MainActive launchMenu() {
 		menu = Robolectric.buildActivity(MainActive.class).setup();
-		final MainActive activity = menu.get();
+		final MainActive activity = main = menu.get();
 		idleUntil(() -> activity.findViewById(R.id.start_game) != null);
 		return activity;
+	}
+
+	/** The main menu's start_game button: the main menu stops, the player starts. */
+	protected OrgPlayerActivity startPlayer() {
+		main.findViewById(R.id.start_game).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		menu.pause().stop();
+		return player = Robolectric.buildActivity(OrgPlayerActivity.class, intent).setup().get();
+	}
+
+	/** Hands the game its surface, as Android would, and waits until the first scene has reached the title. */
+	protected GameMainScene loadGame() {
+		game = (GameMainScene) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+		for (SurfaceHolder.Callback callback : shadowOf(game).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(game.getHolder());
+		idleUntil(() -> TempVar.scene instanceof STitle);
+		return game;
+	}
+
+	/** The back key in the game, then enter in the return dialog: the player finishes, the main menu comes back. */
+	protected AlertDialog leaveGame() {
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> player.isFinishing() && TempVar.data == null);
+		game = null;
+		menu.restart().resume();
+		return dialog;
+	}
+
+	@After
+	public void stopGameLoop() {
+		if (game != null)
+			for (SurfaceHolder.Callback callback : shadowOf(game).getFakeSurfaceHolder().getCallbacks())
+				callback.surfaceDestroyed(game.getHolder());
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 seconds. */

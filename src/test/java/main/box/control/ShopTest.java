@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopTest extends AppTestBase {
-	private MainActive main;
 	private BCHeaderListView list;
 
 	/** From the main menu's free_shop button to the shop, with the partner holding this balance. */
