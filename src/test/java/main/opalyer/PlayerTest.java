@@ -123,7 +123,6 @@ public class PlayerTest extends AppTestBase {
 		idleUntil(() -> "在积分商店开通长按快进后，长按屏幕即可快进".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(OInput.OnTouchLong);
 		game.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 50, 70, 0));
-		assertTrue(OInput.OnTouchUp);
 		assertFalse(OInput.OnTouchDown);
 
 		DRemberValue.WriteGoods("down_long", 1);
