@@ -78,6 +78,14 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
+	/** The main menu, with the ad good bought so that the game starts at once. */
+	protected MainActive menuWithoutAds() {
+		launchMenu();
+		DRemberValue.WriteGoods("ad", 1);
+		DRemberValue.ReadGoods();
+		return main;
+	}
+
 	/** The main menu's start_game button: the main menu stops, the player starts. */
 	protected OrgPlayerActivity startPlayer() {
 		main.findViewById(R.id.start_game).performClick();

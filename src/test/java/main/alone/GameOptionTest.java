@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import main.AppTestBase;
-import main.box.data.DRemberValue;
 import main.org_alone140688384116.R;
 import main.rbrs.TempVar;
 
@@ -20,9 +19,7 @@ public class GameOptionTest extends AppTestBase {
 
 	@Test
 	public void fullScreenOptionSetsNextStartsScaling() {
-		launchMenu();
-		DRemberValue.WriteGoods("ad", 1);
-		DRemberValue.ReadGoods();
+		menuWithoutAds();
 		main.findViewById(R.id.setting).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		MainAlone options = Robolectric.buildActivity(MainAlone.class, intent).setup().get();

@@ -30,13 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PlayerTest extends AppTestBase {
 
-	/** The main menu, with the ad good bought so that the game starts at once. */
-	private void menuWithoutAds() {
-		launchMenu();
-		DRemberValue.WriteGoods("ad", 1);
-		DRemberValue.ReadGoods();
-	}
-
 	private Button leaveTime() {
 		return (Button) player.findViewById(R.id.leave_time);
 	}
