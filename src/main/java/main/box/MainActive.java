@@ -166,7 +166,11 @@ public class MainActive extends Activity implements   Runnable,View.OnClickListe
 	}
 	@Override
 	protected void onRestart() {
-		// Relies on InitActive having already set layout and miniLayout.
+		// Back on the splash, before InitActive has set layout and miniLayout: loading goes on.
+		if(layout==null){
+			super.onRestart();
+			return;
+		}
 		if(DRemberValue.haveAd==1)
 		{
 			layout.setVisibility(View.GONE);
@@ -421,13 +425,13 @@ public class MainActive extends Activity implements   Runnable,View.OnClickListe
 	
 	/**
 	 * Each slot gets the placeholder before its old bitmap is recycled, so the adapter never draws
-	 * a recycled bitmap; onRestart reloads any slot still holding nullBitmap.
+	 * a recycled bitmap; onRestart reloads any slot still holding nullBitmap, which is never recycled.
 	 */
 	public void disposeBitmap(){
 		for(int i=0;i<bitmaps.length;i++){
 			Bitmap temp=bitmaps[i];
 			bitmaps[i]=nullBitmap;
-			temp.recycle();
+			if(temp!=nullBitmap) temp.recycle();
 		}
 		images.notifyDataSetChanged();
 	}
@@ -444,6 +448,12 @@ public class MainActive extends Activity implements   Runnable,View.OnClickListe
 	    protected void onPause() {
 	    	super.onPause();
 	        TCAgent.onPause(this);
+	    }
+
+	    @Override
+	    protected void onDestroy() {
+	    	super.onDestroy();
+	    	TempVar.allActivities.remove(this);
 	    }
 	    
 		/**  

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -51,6 +52,23 @@ public class MainActiveTest extends AppTestBase {
 		// dirlist.map: one leading backslash dropped, the path lowercased, and the path is the key.
 		assertEquals("D01", DRemberValue.dirHash.get("graphics"));
 		assertEquals("D02", DRemberValue.dirHash.get("audio\\bgm"));
+	}
+
+	@Test
+	public void leavingDuringSplashAndReturningStillReachesMenu() {
+		menu = Robolectric.buildActivity(MainActive.class).setup();
+		MainActive activity = menu.get();
+		menu.pause().stop().restart().resume();
+		idleUntil(() -> activity.findViewById(R.id.start_game) != null);
+	}
+
+	@Test
+	public void startGameTwiceKeepsPlaceholderUsable() {
+		MainActive activity = launchMenu();
+		activity.findViewById(R.id.start_game).performClick();
+		activity.findViewById(R.id.start_game).performClick();
+		BCIndexGallery gallery = (BCIndexGallery) activity.findViewById(R.id.bCIndexGallery1);
+		assertFalse(((Bitmap) gallery.getAdapter().getItem(0)).isRecycled());
 	}
 
 	@Test
