@@ -79,6 +79,7 @@ public class BCStoreShopTag extends BaseAdapter implements OnScrollListener, BCH
 			// After a failure the title drops the balance and shows only the type name. Types 0 to
 			// 2 are spend attempts, and anything else is a failed balance query.
 			scoreOftitle = DRemberValue.scoreType ;
+			notifyDataSetChanged();
 			
 		}
 	};
@@ -218,9 +219,10 @@ public class BCStoreShopTag extends BaseAdapter implements OnScrollListener, BCH
 			viewChargeHolder.title.setText(itemEntity.getContent());
 			// One more pass than there are amounts. For example, three amounts give count 4:
 			// buttons 1 to 3 show the amounts and pass 3 labels button 4, which reads no list
-			// entry.
+			// entry. An amount button past the end of a shorter list is skipped.
 			int count = itemEntity.chargeCount.size()+1;
 			for(int i=0;i<count;i++){
+				if(i<3&&i>=itemEntity.chargeCount.size())continue;
 				if(i==0){
 					viewChargeHolder.scoreButton_1.setVisibility(View.VISIBLE);
 					String buttonStr = String.valueOf(itemEntity.chargeCount.get(i)) + mContext.getString(R.string.score);
