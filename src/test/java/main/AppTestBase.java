@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public abstract class AppTestBase {
 	protected ActivityController<MainActive> menu;
 	protected MainActive main;
+	protected ActivityController<OrgPlayerActivity> playing;
 	protected OrgPlayerActivity player;
 	protected GameMainScene game;
 
@@ -91,7 +92,7 @@ public abstract class AppTestBase {
 		main.findViewById(R.id.start_game).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		menu.pause().stop();
-		return player = Robolectric.buildActivity(OrgPlayerActivity.class, intent).setup().get();
+		return player = (playing = Robolectric.buildActivity(OrgPlayerActivity.class, intent)).setup().get();
 	}
 
 	/** Hands the game its surface, as Android would, and waits until the first scene has reached the title. */

@@ -46,7 +46,7 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
      */
     private SurfaceHolder sfh;
 
-    private boolean Initing;
+    private volatile boolean Initing;
     private int Initindex;
 
     private Thread GameThread;
@@ -56,7 +56,7 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
 
     public static float Loadproess;
 
-    private static Boolean GameStart;
+    private static volatile Boolean GameStart;
     public static boolean loadFail;
 
     private Bitmap[] loadingBitmap;
@@ -175,7 +175,7 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
                 TempVar.gm.update();
 
             } catch (Exception ex) {
-
+                Log.e("WEB", "error", ex);
             } finally {
                 try {
                     if (TempVar.gm.gd != null)
@@ -217,7 +217,8 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
 
             e.printStackTrace();
         } finally {
-            sfh.unlockCanvasAndPost(g);
+            if (g != null)
+                sfh.unlockCanvasAndPost(g);
         }
     }
 
@@ -249,8 +250,10 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
             if (DRemberValue.downLong == 1) {
                 OInput.OnTouchLong = true;
             } else {
-                if (longShowing)
+                if (longShowing) {
+                    longShowing = false;
                     updateLondDownHandler.sendMessage(updateLondDownHandler.obtainMessage());
+                }
             }
         }
     }
@@ -290,6 +293,12 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
      */
     public void surfaceDestroyed(SurfaceHolder holder) {
         GameStart = false;
+        // 等主循环结束，旧线程不再画到失效的surface上，重建时也只有一个主循环
+        try {
+            GameThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean onLongClick(View v) {

@@ -36,7 +36,7 @@ public class OrgPlayerActivity extends Activity {
 	private View v_ad;
 	private boolean isRun;
 	private RelativeLayout adLayout;
-	private Thread gameStartT;
+	private volatile Thread gameStartT;
 	private int count = 0;  
 	private Button timeText;									//倒计时
 	
@@ -99,11 +99,17 @@ public class OrgPlayerActivity extends Activity {
 	
 	
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		OAudio.AudioStart();
+	}
+	
+	
+	@Override
 	protected void onRestart() {
 
 		super.onRestart();
-		
-		OAudio.AudioStart();
 		
 		// Starts or shows the ad only if the game scene was never created.
 		if (this.gScene == null) {
@@ -207,7 +213,8 @@ public class OrgPlayerActivity extends Activity {
 			// Loop runs while count is between -1 and 10; ShowPopAd sets it to 10 first. After
 			// each one-second sleep it sends 10, 9, ... 0 to handler2 for display, then at -1
 			// posts to handler. That is 12 sleeps, about 12 seconds before the game starts.
-			// Clearing isRun stops the loop at its next check.
+			// Clearing isRun stops the loop at its next check; once gameStartT is cleared or names a
+			// newer countdown, this one ends after its sleep without sending.
 			while (count <= 10 && count >= -1) {	
 				
 				if (!OrgPlayerActivity.this.isRun) {
@@ -219,6 +226,9 @@ public class OrgPlayerActivity extends Activity {
 					
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+				if (OrgPlayerActivity.this.gameStartT != Thread.currentThread()) {
+					return;
 				}
 				
 				if (count ==-1) {

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import main.AppTestBase;
 import main.alone.MainAlone;
@@ -62,6 +64,17 @@ public class PlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void returningBeforeAdLoadsRunsOneCountdown() {
+		launchMenu();
+		startPlayer();
+		leaveTime().performClick();
+		long start = System.nanoTime();
+		playing.pause().stop().restart().resume();
+		idleUntil(() -> leaveTime().getText().toString().equals("游戏将在9秒后开始，点此去除广告"));
+		assertTrue(System.nanoTime() - start >= 1_900_000_000L);
+	}
+
+	@Test
 	public void gameLoadsAndRunsToTitle() {
 		menuWithoutAds();
 		startPlayer();
@@ -72,6 +85,23 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(960, TempVar.GameWidth);
 		assertEquals(1, TempVar.gm.sb.GetSize());
 		assertEquals(100.0f, GameMainScene.Loadproess, 0);
+	}
+
+	@Test
+	public void surfaceRecreatedKeepsOneGameLoop() {
+		menuWithoutAds();
+		startPlayer();
+		loadGame();
+		for (SurfaceHolder.Callback callback : shadowOf(game).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(game.getHolder());
+			callback.surfaceCreated(game.getHolder());
+		}
+		idleUntil(() -> gameLoops() == 1);
+	}
+
+	private static long gameLoops() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().equals(GameMainScene.class.getName()) && f.getMethodName().equals("run"))).count();
 	}
 
 	@Test
