@@ -68,13 +68,13 @@ public class BCStoreShopTag extends BaseAdapter implements OnScrollListener, BCH
 		public void handleMessage(Message msg){
 			progressDialog.cancel();
 			if (Type==0) {
-				Toast.makeText(mContext, mContext.getString(R.string.net_dis), 0).show();
+				Toast.makeText(mContext, mContext.getString(R.string.net_dis), Toast.LENGTH_SHORT).show();
 			}else if(Type==1){
-				Toast.makeText(mContext, mContext.getString(R.string.net_dis), 0).show();
+				Toast.makeText(mContext, mContext.getString(R.string.net_dis), Toast.LENGTH_SHORT).show();
 			}else if(Type==2){
-				Toast.makeText(mContext, mContext.getString(R.string.net_dis), 0).show();
+				Toast.makeText(mContext, mContext.getString(R.string.net_dis), Toast.LENGTH_SHORT).show();
 			}else{
-               Toast.makeText(mContext, mContext.getString(R.string.score_fail_get), 0).show();
+               Toast.makeText(mContext, mContext.getString(R.string.score_fail_get), Toast.LENGTH_SHORT).show();
 			}
 			// After a failure the title drops the balance and shows only the type name. Types 0 to
 			// 2 are spend attempts, and anything else is a failed balance query.
@@ -94,13 +94,13 @@ public class BCStoreShopTag extends BaseAdapter implements OnScrollListener, BCH
 			// after a plain balance query, only refreshes the title.
 			if (Type==0) {
 				DRemberValue.WriteGoods("ad", 1);
-				Toast.makeText(mContext, mContext.getString(R.string.ad_miss), 0).show();
+				Toast.makeText(mContext, mContext.getString(R.string.ad_miss), Toast.LENGTH_SHORT).show();
 			}else if(Type==2){ 
 				DRemberValue.WriteGoods("down_long", 1);
-				Toast.makeText(mContext, mContext.getString(R.string.long_down_on), 0).show();
+				Toast.makeText(mContext, mContext.getString(R.string.long_down_on), Toast.LENGTH_SHORT).show();
 			}else if(Type==1){
 				DRemberValue.WriteGoods("loading_count", 1);
-				Toast.makeText(mContext, mContext.getString(R.string.loading_count), 0).show();
+				Toast.makeText(mContext, mContext.getString(R.string.loading_count), Toast.LENGTH_SHORT).show();
 			}
 			DRemberValue.ReadGoods();
 			scoreOftitle = DRemberValue.scoreType+":"+DRemberValue.scoreOfShop;
@@ -393,25 +393,25 @@ public class BCStoreShopTag extends BaseAdapter implements OnScrollListener, BCH
 			// dialog opens. For rows 0 to 2 the dialog opens only when the balance covers the
 			// row's price.
 			if(DRemberValue.scoreOfShop==-1){
-				Toast.makeText(mContext, mContext.getString(R.string.score), 0).show();
+				Toast.makeText(mContext, mContext.getString(R.string.score), Toast.LENGTH_SHORT).show();
 			}else{
 				if (index==0) {
 					if (DRemberValue.scoreOfShop-mData.get(index).getScore()>=0) {
 					  popDialogSpend(0,0);
 					}else{
-						Toast.makeText(mContext, mContext.getString(R.string.score_lack), 0).show();
+						Toast.makeText(mContext, mContext.getString(R.string.score_lack), Toast.LENGTH_SHORT).show();
 					}
 				}else if(index==2){
 					if (DRemberValue.scoreOfShop-mData.get(index).getScore()>=0) {
 						popDialogSpend(2,2);
 					}else{
-						Toast.makeText(mContext, mContext.getString(R.string.score_lack), 0).show();
+						Toast.makeText(mContext, mContext.getString(R.string.score_lack), Toast.LENGTH_SHORT).show();
 					}
 				}if (index==1) {
 					if (DRemberValue.scoreOfShop-mData.get(index).getScore()>=0) {
 						popDialogSpend(1,1);
 					}else{
-						Toast.makeText(mContext, mContext.getString(R.string.score_lack), 0).show();
+						Toast.makeText(mContext, mContext.getString(R.string.score_lack), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
