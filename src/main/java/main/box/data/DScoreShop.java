@@ -20,15 +20,15 @@ public class DScoreShop {
     public boolean rimei;
 
 
-    public DScoreShop(String pTitle, String pContent, int pInde, int pIndex2Placeholder, boolean pSwitch, String pType) {
-        this(pTitle, pContent, pInde, pIndex2Placeholder, pSwitch, pType, 0);
+    public DScoreShop(String pTitle, String pContent, int pScore, int pIndex, boolean pSwitch, String pType) {
+        this(pTitle, pContent, pScore, pIndex, pSwitch, pType, 0);
     }
 
-    private DScoreShop(String pTitle, String pContent, int pScore, int pInde, boolean pSwitch, String pType, int unused) {
+    private DScoreShop(String pTitle, String pContent, int pScore, int pIndex, boolean pSwitch, String pType, int unused) {
         mTitle = pTitle;
         mContent = pContent;
         mScore = pScore;
-        mIndex = pInde;
+        mIndex = pIndex;
         mSwitch = pSwitch;
         mTtype = pType;
     }
@@ -88,7 +88,7 @@ public class DScoreShop {
         mScore = pScore;
     }
 
-    public void getIndex(int pIndex) {
+    public void setIndex(int pIndex) {
         mIndex = pIndex;
     }
 }
