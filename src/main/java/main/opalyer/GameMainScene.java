@@ -310,8 +310,6 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean flag;
-
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             OInput.OnTouchDown = true;
             OInput.OnTouchUp = false;
@@ -336,20 +334,16 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
             OInput.OnTouchMove = false;
             OInput.OnTouchDown = false;
             OInput.OnTouchLong = false;
-            flag = false;
-            return flag;
+            return false;
         }
 
-        flag = true;
-        return flag;
+        return true;
     }
 
     /**
      * 按键按下事件
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
-
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
             OInput.BackButton = true;
             OInput.MenuButton = false;
@@ -368,18 +362,15 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
             OInput.HomeButton = false;
             OInput.MenuButton = true;
             OInput.BackButton = false;
-            flag = false;
-            return flag;
+            return false;
         } else {
             OInput.MenuButton = false;
             OInput.HomeButton = false;
             OInput.BackButton = false;
-            flag = false;
-            return flag;
+            return false;
         }
 
-        flag = true;
-        return flag;
+        return true;
     }
 
     static Handler handler = new Handler() {
@@ -397,13 +388,11 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
      * 按键松开事件
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // flag = true:用户自己处理事件 flag = false:由系统自己处理事件
-        boolean flag;
+        // true:用户自己处理事件 false:由系统自己处理事件
         OInput.HomeButton = false;
         OInput.BackButton = false;
         OInput.MenuButton = false;
-        flag = false;
-        return flag;
+        return false;
     }
 
     private static boolean isdispose;
@@ -434,11 +423,9 @@ public class GameMainScene extends SurfaceView implements SurfaceHolder.Callback
     Runnable initR = new Runnable() {
         @Override
         public void run() {
-            final DMain start;
             if (TempVar.data == null) {
                 Loadproess = 0.0f;
-                start = new DMain();
-                TempVar.data = start;
+                TempVar.data = new DMain();
                 TempVar.isHD = false;
 
                 if (TempVar.IsZoom) {
