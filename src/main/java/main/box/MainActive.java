@@ -112,13 +112,13 @@ public class MainActive extends Activity implements   Runnable,View.OnClickListe
 		    if(DRemberValue.FileProess>=100)
 		    {
 		    	if(i!=null){
-		       ((BCLoadImage)findViewById(R.id.imageView1)).Dispose();
+		       i.Dispose();
 	        }
 		    }
 		    if(i!=null){
 			((TextView) findViewById(R.id.textView1)).setText(getResources().getString(R.string.start_text)+DRemberValue.FileProess+"%");
-			((BCLoadImage)findViewById(R.id.imageView1)).Index=DRemberValue.FileProess;
-			((BCLoadImage)findViewById(R.id.imageView1)).invalidate();
+			i.Index=DRemberValue.FileProess;
+			i.invalidate();
 		}
 		}
 	};
@@ -336,8 +336,8 @@ public class MainActive extends Activity implements   Runnable,View.OnClickListe
          }
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		((BCIndexGallery)findViewById(R.id.bCIndexGallery1)).setSelection(arg2+1);;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		((BCIndexGallery)findViewById(R.id.bCIndexGallery1)).setSelection(position+1);
 	}
 
 	@Override

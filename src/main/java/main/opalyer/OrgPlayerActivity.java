@@ -48,7 +48,7 @@ public class OrgPlayerActivity extends Activity {
 		// before content is set.
 		Init();
 		setContentView(R.layout.activity_org_player);
-		adLayout = (RelativeLayout) ((Activity) context).findViewById(R.id.ad_layout);
+		adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
 		TempVar.allActivities.add(this);
 		if (DRemberValue.haveAd == 1) {
 			gameStart();	
@@ -65,7 +65,7 @@ public class OrgPlayerActivity extends Activity {
 		adLayout.removeAllViews();
 		gScene = new GameMainScene(context);
 		gScene.setFocusable(true);
-		((Activity) context).setContentView(gScene);
+		setContentView(gScene);
 	}
 	
 	
@@ -154,7 +154,7 @@ public class OrgPlayerActivity extends Activity {
 		timeText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					
 					// Stops the countdown and removes the ad only once an ad view was actually
 					// added; otherwise the thread keeps running.
